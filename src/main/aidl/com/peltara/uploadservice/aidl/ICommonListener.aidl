@@ -1,0 +1,8 @@
+package com.peltara.uploadservice.aidl;
+
+interface ICommonListener {
+
+    void onSuccess();
+
+    void onFail(String errorMsg);
+}
