@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ServiceConnection;
 import android.os.Looper;
 
 import com.peltara.uploadservice.adapter.callback.LogUploadCallback;
@@ -60,12 +59,13 @@ public class OSUploadServiceAgentTest {
     }
 
     @Test
-    public void bindThenReleaseUnbinds() {
-        connect();
-        List<ServiceConnection> bound = new ArrayList<>(android.getBoundServiceConnections());
-        assertEquals(1, bound.size());
+    public void releaseUnbindsOnlyWhenConnected() {
+        assertTrue(agent.bindService(app));
         agent.releaseService();
-        assertEquals(bound, android.getUnboundServiceConnections());
+        assertTrue(android.getUnboundServiceConnections().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        agent.releaseService();
+        assertEquals(1, android.getUnboundServiceConnections().size());
     }
 
     @Test
@@ -137,12 +137,5 @@ public class OSUploadServiceAgentTest {
         shadowOf(Looper.getMainLooper()).idle();
         agent.startRecordScreen(recorder(ScreenRecordCallback.class, events));
         assertEquals(Arrays.asList("onRecordStart"), events);
-    }
-
-    @Test
-    public void releaseUnbindsOnlyWhenConnected() {
-        assertTrue(agent.bindService(app));
-        agent.releaseService();
-        assertTrue(android.getUnboundServiceConnections().isEmpty());
     }
 }
