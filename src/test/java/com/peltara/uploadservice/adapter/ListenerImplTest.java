@@ -31,7 +31,11 @@ public class ListenerImplTest {
     /** A callback that writes each call into events, as "method" or "method(argument)". */
     static <T> T recorder(Class<T> type, List<String> events) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
-                (proxy, method, args) -> events.add(method.getName() + (null == args ? "" : "(" + args[0] + ")"))));
+                (proxy, method, args) -> events.add(event(method, args))));
+    }
+
+    private static String event(Method method, Object[] args) {
+        return method.getName() + (null == args ? "" : "(" + args[0] + ")");
     }
 
     @Test
@@ -57,11 +61,11 @@ public class ListenerImplTest {
         List<String> expected = new ArrayList<>();
         Object listener = impl.getConstructor(callbackType).newInstance(recorder(callbackType, events));
         Object silent = impl.getConstructor(callbackType).newInstance((Object) null);
-        for (Method event : listenerType.getDeclaredMethods()) {
-            Object[] args = 0 == event.getParameterCount() ? null : new Object[]{event.getName() + " text"};
-            event.invoke(listener, args);
-            event.invoke(silent, args);
-            expected.add(event.getName() + (null == args ? "" : "(" + args[0] + ")"));
+        for (Method method : listenerType.getDeclaredMethods()) {
+            Object[] args = 0 == method.getParameterCount() ? null : new Object[]{method.getName() + " text"};
+            method.invoke(listener, args);
+            method.invoke(silent, args);
+            expected.add(event(method, args));
         }
         assertEquals(expected, events);
     }
