@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 /**
@@ -39,22 +40,15 @@ public class UploadServiceExample {
         agent.bindService(app);
         shadowOf(Looper.getMainLooper()).idle();
 
-        agent.oneKeySave("kernel,app", logCallback("save"));
-        agent.oneKeyUpload("kernel,app", logCallback("upload"));
-        agent.startCaptureScreen(new ScreenCaptureCallback() {
-            public void onCaptureSuccess(String picPath) { print("capture", "onCaptureSuccess", picPath); }
-            public void onCaptureFail(String errorMsg) { print("capture", "onCaptureFail", errorMsg); }
-            public void onUSBSuccess(String path) { print("capture", "onUSBSuccess", path); }
-            public void onUSBFail(String errorMsg) { print("capture", "onUSBFail", errorMsg); }
-            public void onDiskSuccess(String path) { print("capture", "onDiskSuccess", path); }
-            public void onDiskFail(String errorMsg) { print("capture", "onDiskFail", errorMsg); }
-        });
+        agent.oneKeySave("kernel,app", printer(LogUploadCallback.class, "save"));
+        agent.oneKeyUpload("kernel,app", printer(LogUploadCallback.class, "upload"));
+        agent.startCaptureScreen(printer(ScreenCaptureCallback.class, "capture"));
 
-        agent.startRecordScreen(3000, recordCallback("record 3 s"));
+        agent.startRecordScreen(3000, printer(ScreenRecordCallback.class, "record 3 s"));
         print("record 3 s", "isRecording", agent.isRecording());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 
-        agent.startRecordScreen(recordCallback("record"));
+        agent.startRecordScreen(printer(ScreenRecordCallback.class, "record"));
         print("record", "isRecording", agent.isRecording());
         agent.stopRecordScreen();
         print("record", "isRecording", agent.isRecording());
@@ -62,23 +56,12 @@ public class UploadServiceExample {
         agent.releaseService();
     }
 
-    private static LogUploadCallback logCallback(String job) {
-        return new LogUploadCallback() {
-            public void onStart() { print(job, "onStart", ""); }
-            public void onProgress(String progress) { print(job, "onProgress", progress); }
-            public void onSuccess() { print(job, "onSuccess", ""); }
-            public void onFail(String errorMsg) { print(job, "onFail", errorMsg); }
-        };
-    }
-
-    private static ScreenRecordCallback recordCallback(String job) {
-        return new ScreenRecordCallback() {
-            public void onRecordStart() { print(job, "onRecordStart", ""); }
-            public void onRecordSuccess(String videoPath) { print(job, "onRecordSuccess", videoPath); }
-            public void onRecordFail(String errorMsg) { print(job, "onRecordFail", errorMsg); }
-            public void onUSBSuccess(String path) { print(job, "onUSBSuccess", path); }
-            public void onUSBFail(String errorMsg) { print(job, "onUSBFail", errorMsg); }
-        };
+    /** A callback of the given type that prints each event under the job's name. */
+    private static <T> T printer(Class<T> type, String job) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            print(job, method.getName(), null == args ? "" : args[0]);
+            return null;
+        }));
     }
 
     private static void print(String job, String event, Object value) {
