@@ -120,6 +120,7 @@ public class OSUploadServiceAgent {
             iUploadService.oneKeySave(logTypes, new LogUploadListenerImpl(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
+            callback.onFail(e.toString());
         }
     }
 
@@ -134,6 +135,7 @@ public class OSUploadServiceAgent {
             iUploadService.oneKeyUpload(logTypes, new LogUploadListenerImpl(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
+            callback.onFail(e.toString());
         }
     }
 
@@ -148,6 +150,7 @@ public class OSUploadServiceAgent {
             iUploadService.startCaptureScreen(new ScreenCaptureListenerImpl(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
+            callback.onCaptureFail(e.toString());
         }
     }
 
@@ -162,6 +165,7 @@ public class OSUploadServiceAgent {
             iUploadService.startRecordScreen(new ScreenRecordListenerImpl(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
+            callback.onRecordFail(e.toString());
         }
     }
 
@@ -177,6 +181,7 @@ public class OSUploadServiceAgent {
             iUploadService.startRecordScreenMaxTime(new ScreenRecordListenerImpl(callback), maxRecordTime);
         } catch (RemoteException e) {
             e.printStackTrace();
+            callback.onRecordFail(e.toString());
         }
     }
 

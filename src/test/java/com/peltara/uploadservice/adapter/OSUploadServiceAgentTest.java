@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.Binder;
+import android.os.DeadObjectException;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.peltara.uploadservice.adapter.callback.LogUploadCallback;
 import com.peltara.uploadservice.adapter.callback.ScreenCaptureCallback;
@@ -114,19 +117,35 @@ public class OSUploadServiceAgentTest {
         assertEquals("onRecordSuccess(" + new File(app.getFilesDir(), "record_1.mp4") + ")", events.get(1));
     }
 
-    @Test
-    public void callWithoutProxyFailsAtOnceAndBindsAgain() {
-        assertTrue(agent.bindService(app));
+    private void assertEachJobFailsWith(String errorMsg) {
         agent.oneKeySave("kernel", recorder(LogUploadCallback.class, events));
         agent.oneKeyUpload("kernel", recorder(LogUploadCallback.class, events));
         agent.startCaptureScreen(recorder(ScreenCaptureCallback.class, events));
         agent.startRecordScreen(recorder(ScreenRecordCallback.class, events));
         agent.startRecordScreen(5000, recorder(ScreenRecordCallback.class, events));
+        String m = "(" + errorMsg + ")";
+        assertEquals(Arrays.asList("onFail" + m, "onFail" + m, "onCaptureFail" + m, "onRecordFail" + m, "onRecordFail" + m), events);
+    }
+
+    @Test
+    public void callWithoutProxyFailsAtOnceAndBindsAgain() {
+        assertTrue(agent.bindService(app));
+        assertEachJobFailsWith("服务未绑定");
         agent.stopRecordScreen();
         assertFalse(agent.isRecording());
-        assertEquals(Arrays.asList("onFail(服务未绑定)", "onFail(服务未绑定)", "onCaptureFail(服务未绑定)",
-                "onRecordFail(服务未绑定)", "onRecordFail(服务未绑定)"), events);
         assertEquals(8, android.getBoundServiceConnections().size());
+    }
+
+    @Test
+    public void deadServiceFailsEachCall() {
+        android.setComponentNameAndServiceForBindService(SERVICE, new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws DeadObjectException {
+                throw new DeadObjectException();
+            }
+        });
+        connect();
+        assertEachJobFailsWith("android.os.DeadObjectException");
     }
 
     @Test
